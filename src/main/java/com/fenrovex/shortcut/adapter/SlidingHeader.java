@@ -1,0 +1,294 @@
+package com.fenrovex.shortcut.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.PagerAdapter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenrovex.shortcut.Config;
+import com.fenrovex.shortcut.PublicClass;
+import com.fenrovex.shortcut.R;
+import com.fenrovex.shortcut.model.NewsModel;
+import com.fenrovex.shortcut.util.AsyncTaskLoadImage;
+import com.fenrovex.shortcut.util.status_koneksi_internet;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.android.youtube.player.YouTubeThumbnailView;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter for the header slides. Each page is either an AdMob banner or a news/video slide
+ * chosen by the item's tag and video fields.
+ */
+public class SlidingHeader extends PagerAdapter {
+
+
+    private LayoutInflater inflater;
+    private Context context;
+    private ArrayList<NewsModel> itemsList;
+    /**
+     * Declared here but not used in this class; taps go through getItemCLick instead.
+     */
+    public interface OnItemClickListener{
+        void onItemClick(int position);
+    }
+
+    public SlidingHeader(Context context, ArrayList<NewsModel> itemsList){
+        this.context = context;
+        this.itemsList = itemsList;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * The object is the page view returned by instantiateItem, so it can be removed directly.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return (null != itemsList ? itemsList.size() : 0);
+    }
+
+    @RequiresApi(api = 23)
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Inflate with attachToRoot false; the view is added to the container explicitly below.
+        View imageLayout = inflater.inflate(R.layout.single_news_slide, container, false);
+        RelativeLayout rl_admob = (RelativeLayout)imageLayout.findViewById(R.id.rl_banner_admob);
+        RelativeLayout rl_news = (RelativeLayout)imageLayout.findViewById(R.id.rl_news);
+        AdView adview = (AdView)imageLayout.findViewById(R.id.adView);
+        TextView tvTitle = (TextView) imageLayout.findViewById(R.id.tvTitle);
+        ImageView itemImage = (ImageView)imageLayout.findViewById(R.id.itemImage);
+        ImageView im_play_video = (ImageView)imageLayout.findViewById(R.id.im_play_video);
+        YouTubeThumbnailView youTubeView = (YouTubeThumbnailView) imageLayout.findViewById(R.id.youtube_player);
+        // All three sections start GONE, and exactly one path below makes either rl_admob or
+        // rl_news visible.
+        youTubeView.setVisibility(View.GONE);
+        rl_admob.setVisibility(View.GONE);
+        rl_news.setVisibility(View.GONE);
+        final NewsModel album = itemsList.get(position);
+        tvTitle.setText(album.getTitle());
+
+        if(album.getTitle().equals("")){
+        }
+
+        // An "admob" tag shows no news content. rl_admob stays GONE until the ad actually loads,
+        // so a failed ad leaves an empty page.
+        if(album.getTag().equals("admob")){
+            loadAdMob(adview,rl_admob);
+        } else {
+
+            if (!album.getVideo().equals("")) {
+                rl_news.setVisibility(View.VISIBLE);
+                if(album.getVideo_tag().equals("youtube")) {
+                    // A YouTube slide with its own image uses that image. Only without an image is
+                    // the thumbnail fetched through the YouTube API.
+                    if(!album.getImage().equals("")){
+                        youTubeView.setVisibility(View.GONE);
+                        itemImage.setVisibility(View.VISIBLE);
+                        String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                        PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
+                    }else {
+                        itemImage.setVisibility(View.GONE);
+                        youTubeView.setVisibility(View.VISIBLE);
+                        youTubeView.initialize((Config.YOUTUBE_API_KEY),
+                                new YouTubeThumbnailView.OnInitializedListener() {
+                                    @Override
+                                    public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                                        youTubeThumbnailLoader.setVideo(album.getVideo());
+                                        youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+                                            @Override
+                                            public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
+                                                // The loader is released right after the thumbnail
+                                                // arrives. On an error it is not released here.
+                                                youTubeThumbnailLoader.release();
+                                            }
+                                            @Override
+                                            public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                                                Log.e("cek","Youtube Thumbnail Error");
+                                            }
+                                        });
+                                    }
+                                    @Override
+                                    public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
+                                        Log.e("cek","Youtube Initialization Failure");
+                                    }
+                                });
+                    }
+                }else if(album.getVideo_tag().equals("file")){
+                    //video file
+                    if(!album.getImage().equals("")){
+                        itemImage.setVisibility(View.VISIBLE);
+                        String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                        PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
+                    }
+                }else {
+                    if(!album.getImage().equals("")){
+                        itemImage.setVisibility(View.VISIBLE);
+                        String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                        PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
+                    }
+                }
+            }else {
+                rl_news.setVisibility(View.VISIBLE);
+                // Without a video the play overlay is hidden and the image view is always shown.
+                // Config.BACKGROUND_HEADER is the fallback when the item has no image, and nothing
+                // loads if it is empty too.
+                im_play_video.setVisibility(View.GONE);
+                itemImage.setVisibility(View.VISIBLE);
+                if (!album.getImage().equals("")) {
+                    String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                    PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
+                }else {
+                    if (!Config.BACKGROUND_HEADER.equals("")){
+                        String[] tmp_url = {Config.BACKGROUND_HEADER,"img_tmp_url",Config.BACKGROUND_HEADER};
+                        PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage,true), tmp_url);
+                    }
+                }
+            }
+        }
+
+        // Connectivity is checked after the image load has started. Offline, the image view is
+        // hidden whatever branch ran above.
+        boolean status = status_koneksi_internet.getInstance(context).isOnline(context);
+
+        if (status == true){
+
+        }else {
+            itemImage.setVisibility(View.GONE);
+        }
+
+        // Only rl_news is clickable, so ad pages never reach getItemCLick.
+        rl_news.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getItemCLick(context, album,position);
+            }
+        });
+
+        // Inserting at index 0 puts the page behind any views already in the container.
+        container.addView(imageLayout, 0);
+
+        return imageLayout;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity check matching instantiateItem, which returns the page view itself as the key.
+        return view.equals(object);
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {}
+
+    /**
+     * No pager state is saved or restored; pages are rebuilt from itemsList.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+    
+    /**
+     * Routes a slide tap. "youtube" and "file" videos go to "pushCallPlayVideo" with video_tag and
+     * url. Any other tag opens the video string as a web page. Slides without video open their
+     * link.
+     */
+    private void getItemCLick(Context context, NewsModel album, int position){
+
+        if(!album.getVideo().equals("")){
+            if(album.getVideo_tag().equals("youtube")) {
+                Intent pushCall = new Intent("pushCallPlayVideo");
+                pushCall.putExtra("video_tag",album.getVideo_tag());
+                pushCall.putExtra("url",album.getVideo());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
+            }
+            else if(album.getVideo_tag().equals("file")){
+                Intent pushCall = new Intent("pushCallPlayVideo");
+                pushCall.putExtra("url",album.getVideo());
+                pushCall.putExtra("video_tag",album.getVideo_tag());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
+            }else {
+                Intent pushCall = new Intent("pushCallFragment");
+                pushCall.putExtra("class", "ViewUrl");
+                pushCall.putExtra("title",album.getTitle());
+                pushCall.putExtra("url",album.getVideo());
+                pushCall.putExtra("tag","link");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
+            }
+        }else{//tanpa video
+            Log.e("cek","siniiiiii");
+
+            Intent pushCall = new Intent("pushCallFragment");
+            pushCall.putExtra("class", "ViewUrl");
+            pushCall.putExtra("title",album.getTitle());
+            pushCall.putExtra("url",album.getLink());
+            pushCall.putExtra("tag","link");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
+        }
+    }
+
+    /**
+     * The banner container is made visible only in onAdLoaded. Every other callback just logs
+     * under the "admob" tag.
+     */
+    private void loadAdMob(AdView adView, final RelativeLayout relativeLayout) {
+
+        adView.setAdListener(new AdListener() {
+            private void showToast(String message) {
+                Log.d("admob", message);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                showToast("Ad loaded.");
+                relativeLayout.setVisibility(View.VISIBLE);
+            }
+            @SuppressLint("DefaultLocale")
+            @Override public void onAdFailedToLoad(int errorCode) {
+                showToast(String.format("Ad failed to load with error code %d.", errorCode));
+            }
+            @Override public void onAdOpened() {
+                showToast("Ad opened.");
+            }
+            @RequiresApi(api = 23)
+            @Override
+            public void onAdClosed() {
+                showToast("Ad closed.");
+            }
+            @RequiresApi(api = 23)
+            @Override public void onAdLeftApplication() {
+                showToast("Ad left application.");
+            }
+
+        });
+
+        // Request for Ads
+        AdRequest adRequest = new AdRequest.Builder()
+
+                // Add a test device to show Test Ads
+                .addTestDevice(context.getString(R.string.admob_device_test))
+                .build();
+
+        // Load ads into Banner Ads
+        adView.loadAd(adRequest);
+    }
+
+}

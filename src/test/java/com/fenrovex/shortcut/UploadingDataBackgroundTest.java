@@ -1,0 +1,50 @@
+package com.fenrovex.shortcut;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.fenrovex.shortcut.util.DBController;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class UploadingDataBackgroundTest extends AppTestBase {
+
+    // job 10: an answer is kept per address; offline the same request answers from that cache
+    @Test
+    public void postsBroadcastsAndAnswersFromCacheOffline() throws Exception {
+        final List<Intent> got = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter("pushUploadData"));
+        String[] req = {"kategori", Config.URL_KATEGORI, FuncJsonClass.getHeadRequest().toString(), "a", "b"};
+
+        PublicClass.AsyncTaskTools.execute(new UploadingDataBackground(context, "json"), req);
+        waitFor(() -> got.size() == 1);
+        String online = got.get(0).getStringExtra("result");
+        assertTrue(online.contains("Portal Berita"));
+        assertEquals("kategori", got.get(0).getStringExtra("class"));
+        assertEquals("a", got.get(0).getStringExtra("post_data_0"));
+        assertEquals(online, new DBController(context).CariTempData(Config.URL_KATEGORI));
+        assertTrue(server.requests().contains("kategori.json"));
+
+        setOnline(false);
+        int asked = server.requests().size();
+        PublicClass.AsyncTaskTools.execute(new UploadingDataBackground(context, "json"), req);
+        waitFor(() -> got.size() == 2);
+        assertEquals(online, got.get(1).getStringExtra("result"));
+        assertEquals(online, PublicClass.LoadDataFromHttp(context, Config.URL_KATEGORI));
+        assertEquals(asked, server.requests().size());
+    }
+}

@@ -5,7 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 
 import org.junit.After;
@@ -43,10 +47,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopAll() {
+        closeActivities();
+        server.stop();
+    }
+
+    protected void closeActivities() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        server.stop();
+        opened.clear();
     }
 
     protected MainActivity startMain(android.content.Intent intent) {
@@ -79,6 +88,36 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Taps the item with this id in the popup menu that is showing. */
+    protected void tapPopupItem(int itemId) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                settle(100);
+                return;
+            }
+        }
+        fail("no popup item " + itemId);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static int count(View root, int recyclerId) {

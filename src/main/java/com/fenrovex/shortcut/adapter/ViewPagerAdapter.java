@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The tab's type picks the fragment class, and each one gets the tab's "url" argument.
-     * "kategori" also passes its title as "tag". Any other type returns null.
+     * "kategori" and "news" also pass the tab's title as "tag". Any other type returns null.
      */
     @Override
     public Fragment getItem(int position) {
@@ -54,6 +54,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
             case "news":
                 fragment=new ListNews();
                 bundle.putString("url",tabLayoutModel.getUrl());
+                bundle.putString("tag",tabLayoutModel.getJudul());
                 fragment.setArguments(bundle);
                 break;
             case "kategori":

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,7 +74,7 @@ public abstract class AppTestBase {
     /** Runs the main looper, with background tasks going on, until cond holds (10 s at most). */
     protected void waitFor(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (cond.call()) {
                 return;
             }
@@ -85,9 +86,15 @@ public abstract class AppTestBase {
     /** Lets the looper and background tasks run for a while. */
     protected void settle(int millis) throws Exception {
         for (int i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Taps a view as a person would and lets what it sends arrive. */
+    protected void tap(View v) throws Exception {
+        v.performClick();
+        settle(50);
     }
 
     /** Taps the item with this id in the popup menu that is showing. */

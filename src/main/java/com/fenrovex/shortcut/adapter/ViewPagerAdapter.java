@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The tab's type picks the fragment class, and each one gets the tab's "url" argument.
-     * "kategori" and "news" also pass the tab's title as "tag". Any other type returns null.
+     * Each also passes the tab's title as "tag". Any other type returns null.
      */
     @Override
     public Fragment getItem(int position) {
@@ -49,6 +49,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
             case "rssfeed":
                 fragment=new ListRssFeed();
                 bundle.putString("url",tabLayoutModel.getUrl());
+                bundle.putString("tag",tabLayoutModel.getJudul());
                 fragment.setArguments(bundle);
                 break;
             case "news":

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -37,6 +38,7 @@ public class ViewUrl extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_url, container, false);
+        context = getActivity();
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress1);
         webView = (WebView) view.findViewById(R.id.fragment_webview);
@@ -161,10 +163,12 @@ public class ViewUrl extends Fragment {
         }
 
         /** Show a toast from the web page */
+        @JavascriptInterface
         public void showToast(String toast) {
             Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
         }
 
+        @JavascriptInterface
         public void openAndroidDialog(){
             AlertDialog.Builder dialog=new AlertDialog.Builder(context);
             dialog.setTitle("DANGER!");

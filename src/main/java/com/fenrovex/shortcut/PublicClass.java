@@ -15,7 +15,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.PopupMenu;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Xml;
@@ -747,7 +746,7 @@ public class PublicClass {
                     // Returns the first non-loopback address in interface order, or null when
                     // there is none or listing fails.
                     if (!inetAddress.isLoopbackAddress()) {
-                        ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        ip = inetAddress.getHostAddress();
                         Log.i(TAG, "***** IP=" + ip);
                         return ip;
                     }

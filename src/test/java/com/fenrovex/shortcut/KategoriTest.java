@@ -53,11 +53,14 @@ public class KategoriTest extends AppTestBase {
         assertEquals(View.GONE, gridRow.findViewById(R.id.recycler_view_list).getVisibility());
         assertEquals(2, ((GridView) gridRow.findViewById(R.id.gridview_list)).getAdapter().getCount());
 
-        cards(a, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lr_cv_card).performClick();
-        settle(50);
+        tap(((GridView) gridRow.findViewById(R.id.gridview_list)).getChildAt(0));
         Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.container_page);
         assertTrue(page instanceof ViewUrl);
-        assertEquals("http://portal.example/", page.getArguments().getString("url"));
+        assertEquals("http://peta.example/", page.getArguments().getString("url"));
+        assertEquals("Lainnya", page.getArguments().getString("channel"));
+        tap(horizontal.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lr_cv_card));
+        page = a.getSupportFragmentManager().findFragmentById(R.id.container_page);
+        assertEquals("http://cuaca.example/", page.getArguments().getString("url"));
     }
 
     // job 2: picking the sub-tab loads that tab's address in place of the list

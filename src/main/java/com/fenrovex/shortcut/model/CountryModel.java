@@ -21,10 +21,6 @@ public class CountryModel {
         this.country = country;
     }
 
-    public String getCountryCode() {
-        return countryCode;
-    }
-
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }

@@ -523,9 +523,9 @@ public class PublicClass {
         String jsonFCM = FuncJsonClass.getKirimFirebase(Config.FirebaseID).toString();
         String responKirim = PublicClass.LoadDataFromHttp(context, Config.ServerKirimServiceData, null, jsonFCM, "json");
 
-        // Any non-null response counts as sent. Offline, LoadDataFromHttp returns the cached
-        // response for the same URL, and that also counts.
-        if(responKirim != null) {
+        // Any non-empty response counts as sent; a failed request comes back as "". Offline,
+        // LoadDataFromHttp returns the cached response for the same URL, and that also counts.
+        if(responKirim != null && !responKirim.equals("")) {
             saveFirebaseInfo(context, Config.FirebaseID, true); // set terkirim=1
         }
     }

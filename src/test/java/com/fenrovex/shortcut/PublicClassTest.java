@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +50,10 @@ public class PublicClassTest extends AppTestBase {
         PublicClass.KirimFirebase2Server(context);
         assertFalse(PublicClass.StatusKirimFirebase(context));
         setOnline(true);
+        server.stop();
+        PublicClass.KirimFirebase2Server(context);
+        assertFalse(PublicClass.StatusKirimFirebase(context));
+        server = new StubServer(new File("stubs/data"), Uri.parse(Config.ServerKirimServiceData).getPort());
         PublicClass.KirimFirebase2Server(context);
         assertTrue(PublicClass.StatusKirimFirebase(context));
         JSONObject push = new JSONObject(server.received("push").get(0));

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class UploadingDataBackgroundTest extends AppTestBase {
@@ -46,5 +47,18 @@ public class UploadingDataBackgroundTest extends AppTestBase {
         assertEquals(online, got.get(1).getStringExtra("result"));
         assertEquals(online, PublicClass.LoadDataFromHttp(context, Config.URL_KATEGORI));
         assertEquals(asked, server.requests().size());
+    }
+
+    // job 10: offline, the category list of a new start fills from what the last start kept
+    @Test
+    public void offlineScreenFillsFromCache() throws Exception {
+        final MainActivity online = startMain(new Intent());
+        waitFor(() -> count(online.getWindow().getDecorView(), R.id.recycler_fragment) == 3);
+        closeActivities();
+        setOnline(false);
+        int asked = server.requests().size();
+        final MainActivity offline = startMain(new Intent());
+        waitFor(() -> count(offline.getWindow().getDecorView(), R.id.recycler_fragment) == 3);
+        assertFalse(server.requests().subList(asked, server.requests().size()).toString().contains(".json"));
     }
 }

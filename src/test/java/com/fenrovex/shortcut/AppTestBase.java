@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;

@@ -58,7 +58,6 @@ public class StubServer {
     /** Points the app's server addresses (Config) at this server. */
     public void pointConfig() {
         String s = url();
-        Config.SERVER = s;
         Config.URL_KATEGORI = s + "kategori.json";
         Config.URL_NEWS = s + "news.json";
         Config.URL_RSS_FEED = s + "rss.xml";

@@ -21,7 +21,7 @@ public class Config {
     public static String YOUTUBE_API_KEY = "";
 
     // alamat server
-    public static String SERVER = "http://dev.newsportal.example/androidapp/shortcut/";
+    private static final String SERVER = "http://dev.newsportal.example/androidapp/shortcut/";
     public static String URL_KATEGORI = SERVER + "kategori.json";
     public static String URL_NEWS = SERVER + "news.json";
     public static String URL_RSS_FEED = SERVER + "rss.xml";

@@ -1,29 +1,19 @@
 /*
- * Stand-in for the AdMob ad request (the ad service is not rebuilt here): it only carries the
- * test device ids that the app names.
+ * Stand-in for the AdMob ad request (the ad service is not rebuilt here): the builder that the
+ * app calls; the test device ids go nowhere, as there is no ad service to send them to.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -5,6 +5,10 @@
  * where a file says $SERVER; a JSON file with a "main" array is cut into pages of PAGE_SIZE items
  * when the request asks for ?page=N. It takes the log and push-id POSTs (/log, /push), records
  * each body and answers with how many it has recorded.
+ * It also stands in for the outside IP-lookup service that PublicClass.getInfoCountry asks
+ * (http://ip-api.com/json), reached with the JVM's HTTP proxy setting (http.proxyHost /
+ * http.proxyPort) pointed at this server: its /json answers the place of the address the request
+ * came from, looked up in stubs/data/lokasi_ip.json, or a fail status for an address not there.
  */
 package backend;
 
@@ -43,6 +47,7 @@ public class StubServer {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/json", this::lokasi);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
     }
@@ -121,6 +126,26 @@ public class StubServer {
         }
         String type = path.endsWith(".json") ? "application/json" : path.endsWith(".xml") ? "application/rss+xml" : "text/html";
         send(ex, 200, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // the IP-lookup service's answer: the place of the asking address, and that address as "query"
+    private void lokasi(HttpExchange ex) throws IOException {
+        readAll(ex.getRequestBody());
+        String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject table = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "lokasi_ip.json").toPath()), StandardCharsets.UTF_8));
+            if (table.has(ip)) {
+                answer = new JSONObject(table.getJSONObject(ip).toString());
+                answer.put("status", "success");
+            } else {
+                answer.put("status", "fail").put("message", "no place known for this address");
+            }
+            answer.put("query", ip);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // page N (from 1) of the "main" array, the other keys as they are

@@ -61,18 +61,23 @@ public class PublicClassTest extends AppTestBase {
         assertEquals("hp-123", push.getString("phone_id"));
     }
 
-    // job 13: the country answer (from the cache while offline) fills Config.CountryInfo; an
-    // empty answer gives false
+    // job 13: online, the IP-lookup answer (the stub, through the HTTP proxy setting) fills
+    // Config.CountryInfo for the address the request came from; an empty answer gives false
     @Test
     public void countryInfoFromTheAnswer() {
-        DBController db = new DBController(context);
-        db.isiTempData("http://ip-api.com/json", "{\"country\":\"Indonesia\",\"countryCode\":\"ID\",\"city\":\"Bandung\",\"query\":\"10.1.2.3\"}");
-        setOnline(false);
-        assertTrue(PublicClass.getInfoCountry(context));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(Uri.parse(server.url()).getPort()));
+        try {
+            assertTrue(PublicClass.getInfoCountry(context));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
         assertEquals("Indonesia", Config.CountryInfo.getCountry());
         assertEquals("Bandung", Config.CountryInfo.getCity());
-        assertEquals("10.1.2.3", Config.CountryInfo.getIp());
-        db.isiTempData("http://ip-api.com/json", "");
+        assertEquals("127.0.0.1", Config.CountryInfo.getIp());
+        new DBController(context).isiTempData("http://ip-api.com/json", "");
+        setOnline(false);
         assertFalse(PublicClass.getInfoCountry(context));
     }
 

@@ -174,11 +174,11 @@ public class PublicClass {
             //Get the instance of JSONArray that contains JSONObjects
             JSONArray jsonArray = jsonRootObject.getJSONArray("main");
 
-            //Iterate the jsonArray; the first section gets no header title
+            //Iterate the jsonArray; with firstIsHeader the first section gets no header title
             SectionDataModel item;
-            // Only the first array element goes without a header title. The flag is set regardless
-            // of firstIsHeader.
-            boolean stop = true;
+            // Only the first array element can go without a header title, and only when
+            // firstIsHeader is set.
+            boolean stop = firstIsHeader;
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -326,6 +326,8 @@ public class PublicClass {
                     }
                 }
 
+                // Attributes belong to the start tag, so the image url is read before the look-ahead.
+                String url = parser.getAttributeValue(null, "url");
                 String result = "";
                 // After a start tag this reads ahead one event. If that event is text, nextTag()
                 // moves onto the closing tag, so the next loop turn does not see this element's
@@ -344,11 +346,11 @@ public class PublicClass {
                     // to the last "/>" or "/img>" is removed, including any text between them.
                     description = result.replaceAll("<img.+/(img)*>", ""); // bersihkan tag gambar dari deskripsi
                 } else if (name.equalsIgnoreCase("enclosure")) {
-                    image = parser.getAttributeValue(null, "url");
+                    image = url;
                 } else if (name.equalsIgnoreCase("media")) {     // untuk yang enclosure gak ada, gunakan media
-                    image = parser.getAttributeValue(null, "url");
+                    image = url;
                 } else if (name.equalsIgnoreCase("media:thumbnail")) {
-                    image = parser.getAttributeValue(null, "url");
+                    image = url;
                 }
 
                 // A record is emitted only once all four fields are set, and only inside an item.
@@ -524,8 +526,9 @@ public class PublicClass {
         String responKirim = PublicClass.LoadDataFromHttp(context, Config.ServerKirimServiceData, null, jsonFCM, "json");
 
         // Any non-empty response counts as sent; a failed request comes back as "". Offline,
-        // LoadDataFromHttp returns the cached response for the same URL, and that also counts.
-        if(responKirim != null && !responKirim.equals("")) {
+        // LoadDataFromHttp returns the cached response for the same URL and nothing is sent, so
+        // that does not count.
+        if(status_koneksi_internet.getInstance(context).isOnline(context) && responKirim != null && !responKirim.equals("")) {
             saveFirebaseInfo(context, Config.FirebaseID, true); // set terkirim=1
         }
     }
@@ -591,9 +594,9 @@ public class PublicClass {
                 e.printStackTrace();
             }
 
-            // Only non-null responses are cached, so a failed request keeps the earlier cached
-            // copy.
-            if(responString != null) {
+            // Only non-empty responses are cached; a failed request comes back as "" and keeps the
+            // earlier cached copy.
+            if(responString != null && !responString.equals("")) {
                 // save data to Temp Cache
                 controller.isiTempData(ServerURL, responString);
             }

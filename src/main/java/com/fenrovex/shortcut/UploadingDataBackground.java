@@ -88,14 +88,16 @@ public class UploadingDataBackground extends AsyncTask<String, String, String> {
             } catch (IOException e) {
                 Log.e(TAG, e.toString());
                 e.printStackTrace();
+                saveToPref=false;
             }
             // If the call threw, response is null and ResultData stays "", so an empty string is
-            // returned.
+            // returned, and the cached entry for this URL is kept.
             if (response != null)
                 try {
                     ResultData = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saveToPref=false;
                 }
             return ResultData;
         }else{
@@ -119,7 +121,8 @@ public class UploadingDataBackground extends AsyncTask<String, String, String> {
         Log.d("a", "XML=" + PostData);
         Log.d("a", "HASIL=" + ResultData);
 
-        // Online results, empty ones included, replace the cached entry for xUrl.
+        // Online answers, empty ones included, replace the cached entry for xUrl; a failed
+        // request leaves it.
         if(saveToPref)
             controller.isiTempData(xUrl, hasil);
 

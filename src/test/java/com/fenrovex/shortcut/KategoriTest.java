@@ -8,19 +8,35 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrovex.shortcut.adapter.GridMenuAdapter;
+import com.fenrovex.shortcut.adapter.KategoriAdapter;
+import com.fenrovex.shortcut.adapter.PagerAdapter;
+import com.fenrovex.shortcut.adapter.RecyclerViewDataAdapter;
+import com.fenrovex.shortcut.adapter.ShortcutAdapter;
 import com.fenrovex.shortcut.fragment.ViewUrl;
+import com.fenrovex.shortcut.model.SectionDataModel;
+import com.fenrovex.shortcut.model.ShortcutModel;
+import com.fenrovex.shortcut.model.TabLayoutModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +92,48 @@ public class KategoriTest extends AppTestBase {
         assertTrue(server.requests().contains("kategori_hiburan.json"));
         assertEquals(2, cards(a, 0).getAdapter().getItemCount());
         assertEquals("Hiburan", Config.TmpChannel);
+        assertEquals(3, Config.ListKategori.get("Shortcut").size());
+    }
+
+    // job 2: a recycled card or grid view shows its own item, not the favourite colour, logo or
+    // late logo of the item before; each adapter keeps its own sections and channel; a tab of an
+    // unknown type gets a page
+    @Test
+    public void recycledViewsShowTheirOwnItem() throws Exception {
+        final MainActivity a = startMain(new Intent());
+        ArrayList<ShortcutModel> items = new ArrayList<>();
+        items.add(new ShortcutModel("Favorit", server.url() + "img/logo.png", "http://a.example/", 0, "link", "1"));
+        items.add(new ShortcutModel("Biasa", "", "http://b.example/", 0, "link", "0"));
+        List<View> shown = new ArrayList<>();
+        RecyclerView parent = new RecyclerView(a);
+        parent.setLayoutManager(new LinearLayoutManager(a));
+
+        KategoriAdapter kategori = new KategoriAdapter(a, context, items, "Satu");
+        KategoriAdapter.MyViewHolder k = kategori.createViewHolder(parent, 0);
+        kategori.bindViewHolder(k, 0);
+        kategori.bindViewHolder(k, 1);
+        shown.add(k.itemView);
+        ShortcutAdapter first = new ShortcutAdapter(a, context, items, "Satu");
+        new ShortcutAdapter(a, context, items, "Dua");
+        ShortcutAdapter.SingleItemRowHolder s = first.createViewHolder(parent, 0);
+        first.bindViewHolder(s, 0);
+        first.bindViewHolder(s, 1);
+        shown.add(s.itemView);
+        GridMenuAdapter grid = new GridMenuAdapter(a, context, items, "Satu");
+        View g = grid.getView(0, null, new GridView(a));
+        shown.add(grid.getView(1, g, new GridView(a)));
+        settle(300);
+        for (View v : shown) {
+            assertEquals(a.getResources().getColor(R.color.cardview_light_background), ((CardView) v.findViewById(R.id.myCardView)).getCardBackgroundColor().getDefaultColor());
+            assertNull(((ImageView) v.findViewById(R.id.itemImage)).getDrawable());
+        }
+        tap(s.itemView.findViewById(R.id.lr_cv_card));
+        assertEquals("Satu", a.getSupportFragmentManager().findFragmentById(R.id.container_page).getArguments().getString("channel"));
+
+        RecyclerViewDataAdapter sections = new RecyclerViewDataAdapter(a, context, new ArrayList<>(Collections.singletonList(new SectionDataModel())));
+        new RecyclerViewDataAdapter(a, context, new ArrayList<SectionDataModel>());
+        assertEquals(1, sections.getItemCount());
+        assertNotNull(new PagerAdapter(a.getSupportFragmentManager(), new ArrayList<>(Collections.singletonList(new TabLayoutModel("Lain", "lain", "")))).getItem(0));
     }
 
     // job 2: an empty answer is asked for once more, and only once
@@ -92,7 +150,8 @@ public class KategoriTest extends AppTestBase {
     }
 
     // job 8: add, add again, delete and delete again from a card's popup; the reloaded list shows
-    // the Favorite section and the coloured card; a long press on a grid item opens the popup
+    // the Favorite section and the coloured card; a long press on a grid item opens the popup and
+    // no page
     @Test
     public void favouritesFromThePopup() throws Exception {
         final MainActivity a = startMain(new Intent());
@@ -122,7 +181,13 @@ public class KategoriTest extends AppTestBase {
         sections(b).scrollToPosition(3);
         settle(50);
         GridView grid = (GridView) sections(b).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.gridview_list);
-        grid.getChildAt(0).performLongClick();
+        View gridItem = grid.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        gridItem.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(ViewConfiguration.getLongPressTimeout() + 100);
+        gridItem.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(50);
+        assertNull(b.getSupportFragmentManager().findFragmentById(R.id.container_page));
         tapPopupItem(R.id.add_favorite);
         assertEquals("Add to Favorite", ShadowToast.getTextOfLatestToast());
     }

@@ -11,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrovex.shortcut.adapter.NewsAdapter;
+
 import org.junit.Test;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +72,55 @@ public class NewsTest extends AppTestBase {
         tabs.getTabAt(1).select();
         waitFor(() -> count(page, R.id.recycler_fragment_news) == 1);
         assertTrue(server.requests().contains("news_olahraga.json?page=1"));
+
+        // a page of the first tab that comes after the switch to another tab stays out of it
+        synchronized (server) {
+            tabs.getTabAt(0).select();
+            settle(300);
+            tabs.getTabAt(1).select();
+            settle(300);
+        }
+        waitFor(() -> Collections.frequency(server.requests(), "news_olahraga.json?page=2") == 2);
+        settle(200);
+        assertEquals(1, count(page, R.id.recycler_fragment_news));
+
+        // back on the first tab, the end of the list asks for page 4 again
+        tabs.getTabAt(0).select();
+        waitFor(() -> count(page, R.id.recycler_fragment_news) == 25);
+        list.smoothScrollToPosition(24);
+        waitFor(() -> Collections.frequency(server.requests(), "news.json?page=4") == 2);
+    }
+
+    // job 3: an ad row shows only the ad block, also in a holder that showed a text row before,
+    // and a tap on it opens nothing
+    @Test
+    public void adRowInARecycledHolder() throws Exception {
+        final MainActivity a = startMain(new Intent());
+        NewsAdapter news = new NewsAdapter(a, context, PublicClass.fetchNews(
+                "{\"main\":[{\"id\":\"1\",\"title\":\"Teks\",\"link\":\"http://n.example/1\"},{\"tag\":\"admob\"}]}"));
+        NewsAdapter.SingleItemRowHolder h = news.createViewHolder(new RecyclerView(a), 0);
+        news.bindViewHolder(h, 0);
+        news.bindViewHolder(h, 1);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.lr_text).getVisibility());
+        tap(h.itemView);
+        assertNull(openedPage(a));
+        assertTrue(server.received("log").isEmpty());
+    }
+
+    // job 3: cached category content stands for page 1 of the tab's address, so paging goes on
+    // with its page 2 and the menu gives its tab once
+    @Test
+    public void cachedContentPagesOnFromItsAddress() throws Exception {
+        Config.MAIN_CONTENT_KATEGORI.put(Config.TAB_NEWS, PublicClass.LoadDataFromHttp(context, Config.URL_NEWS + "?page=1"));
+        try {
+            final MainActivity a = startMain(new Intent());
+            final View page = newsPage(a);
+            waitFor(() -> count(page, R.id.recycler_fragment_news) == 25);
+            assertTrue(server.requests().containsAll(java.util.Arrays.asList("news.json?page=2", "news.json?page=3")));
+            assertEquals(2, ((TabLayout) page.findViewById(R.id.tab_layout_sub)).getTabCount());
+        } finally {
+            Config.MAIN_CONTENT_KATEGORI.clear();
+        }
     }
 
     // job 3: a tab titled VIDEO shows its rows in the video list

@@ -19,6 +19,8 @@ import com.fenrovex.shortcut.adapter.ViewPagerAdapter;
 import com.fenrovex.shortcut.fragment.RssFeedSingle;
 import com.fenrovex.shortcut.fragment.ViewUrl;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +70,42 @@ public class PagesTest extends AppTestBase {
         assertTrue(server.received("log").toString().contains("Tips Baterai Awet"));
         tap(row);
         assertEquals("http://tekno.example/ponsel", openedPage(a).getArguments().getString("url"));
+
+        // back on the tab, its view is made again and the feed loads anew, not twice over
+        pager.setCurrentItem(0, false);
+        settle(50);
+        pager.setCurrentItem(2, false);
+        settle(50);
+        final View again = ((ViewPagerAdapter) pager.getAdapter()).getRegisteredFragment(2).getView();
+        waitFor(() -> server.received("log").size() == 2);
+        assertEquals(3, count(again, R.id.recycler_fragment));
+        assertEquals(3, new JSONArray(new JSONObject(server.received("log").get(1)).getString("list")).length());
+    }
+
+    // job 5: leaving a feed before its timer or its answer, or closing the app then, crashes
+    // nothing and logs nothing
+    @Test
+    public void leavingBeforeTheFeedLoads() throws Exception {
+        final MainActivity a = startMain(new Intent());
+        open(server.url() + "rss.xml", "rssfeed");
+        a.getSupportFragmentManager().popBackStackImmediate();
+        settle(300);
+        synchronized (server) {
+            open(server.url() + "rss.xml", "rssfeed");
+            settle(300);
+            a.getSupportFragmentManager().popBackStackImmediate();
+        }
+        settle(300);
+        synchronized (server) {
+            ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+            settle(300);
+            closeActivities();
+        }
+        settle(300);
+        ((ViewPager) startMain(new Intent()).findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        closeActivities();
+        settle(300);
+        assertTrue(server.received("log").isEmpty());
     }
 
     // job 5: a shortcut tagged rssfeed opens RssFeedSingle; offline it toasts and goes back; a

@@ -59,6 +59,12 @@ public class PublicClassTest extends AppTestBase {
         JSONObject push = new JSONObject(server.received("push").get(0));
         assertEquals("fcm-token-1", push.getString("firebase_id"));
         assertEquals("hp-123", push.getString("phone_id"));
+
+        // offline, the cached answer to the last push is no answer: nothing was sent
+        Config.FirebaseID = "fcm-token-2";
+        setOnline(false);
+        PublicClass.KirimFirebase2Server(context);
+        assertFalse(PublicClass.StatusKirimFirebase(context));
     }
 
     // job 13: online, the IP-lookup answer (the stub, through the HTTP proxy setting) fills
@@ -129,9 +135,12 @@ public class PublicClassTest extends AppTestBase {
                 + "<item><title>Satu</title><link>http://k.example/1</link><description>A<img src=\"x.png\"/></description>"
                 + "<enclosure url=\"http://k.example/1.png\"/></item>"
                 + "<item><title>Tanpa gambar</title><link>http://k.example/2</link><description>B</description></item>"
+                + "<item><title>Tiga</title><link>http://k.example/3</link><description>C</description>"
+                + "<media:thumbnail url=\"http://k.example/3.png\" width=\"64\"></media:thumbnail></item>"
                 + "</channel></rss>";
         ArrayList<RssFeedModel> items = PublicClass.parseFeed(new ByteArrayInputStream(rss.getBytes(StandardCharsets.UTF_8)));
-        assertEquals(1, items.size());
+        assertEquals(2, items.size());
+        assertEquals("http://k.example/3.png", items.get(1).getImage());
         assertEquals("Satu", items.get(0).getTitle());
         assertEquals("A", items.get(0).getDescription());
         assertEquals("http://k.example/1.png", items.get(0).getImage());

@@ -47,6 +47,16 @@ public class UploadingDataBackgroundTest extends AppTestBase {
         assertEquals(online, got.get(1).getStringExtra("result"));
         assertEquals(online, PublicClass.LoadDataFromHttp(context, Config.URL_KATEGORI));
         assertEquals(asked, server.requests().size());
+
+        // online with the server down: "" is the answer, and the cached answer stays
+        setOnline(true);
+        server.stop();
+        PublicClass.AsyncTaskTools.execute(new UploadingDataBackground(context, "json"), req);
+        waitFor(() -> got.size() == 3);
+        assertEquals("", got.get(2).getStringExtra("result"));
+        assertEquals(online, new DBController(context).CariTempData(Config.URL_KATEGORI));
+        assertEquals("", PublicClass.LoadDataFromHttp(context, Config.URL_KATEGORI));
+        assertEquals(online, new DBController(context).CariTempData(Config.URL_KATEGORI));
     }
 
     // job 10: offline, the category list of a new start fills from what the last start kept

@@ -72,6 +72,10 @@ public class GridMenuAdapter extends BaseAdapter {
         // The title is always hidden in this grid; only the logo shows.
         tvTitle.setVisibility(View.GONE);
 
+        // A recycled view drops the earlier item's logo, and a load still running for it.
+        itemImage.setImageDrawable(null);
+        itemImage.setTag(null);
+
         // Only a non-empty logo sets a scale type and starts an image load.
         if (!singleItem.getLogo().equals("")) {
             // Codes 1 to 8 pick a scale type. Any other value leaves the view's current scale
@@ -101,14 +105,16 @@ public class GridMenuAdapter extends BaseAdapter {
         // Only the string "1" marks a favourite, and that card gets the favourite background.
         if (singleItem.getFavorite().equals("1")) {
             cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_favorite));
+        } else {
+            cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_light_background));
         }
 
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 PublicClass.showPopup(activity, mContext, v, singleItem);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
 

@@ -71,6 +71,10 @@ public class KategoriAdapter extends RecyclerView.Adapter<KategoriAdapter.MyView
 
         holder.tvTitle.setText(shortcutModel.getJudul());
 
+        // A recycled holder drops the earlier item's logo, and a load still running for it.
+        holder.itemImage.setImageDrawable(null);
+        holder.itemImage.setTag(null);
+
         // Only a logo that is not null and not blank after trimming starts a load. Scale codes 1
         // to 8 map as in the grid, and other values keep the view's current scale type.
         if (shortcutModel.getLogo() != null) {
@@ -100,6 +104,8 @@ public class KategoriAdapter extends RecyclerView.Adapter<KategoriAdapter.MyView
 
         if (shortcutModel.getFavorite().equals("1")) {
             holder.cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_favorite));
+        } else {
+            holder.cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_light_background));
         }
 
         if(shortcutModel.getTag().equals("rssfeed")){
@@ -118,7 +124,7 @@ public class KategoriAdapter extends RecyclerView.Adapter<KategoriAdapter.MyView
             @Override
             public void onClick(View v) {
                 if (!shortcutModel.getUrl().equals("")) {
-                    Log.e("ccc",shortcutModel.getJudul());
+                    Log.e("ccc","" + shortcutModel.getJudul());
                     Log.e("ccc",shortcutModel.getTag());
                     Log.e("ccc",channel+"||");
 

@@ -83,6 +83,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.SingleItemRowH
         // must be non-null, since equals is called on them. An empty string means the value is
         // absent.
         if(data.getTag().equals("admob")){
+            // A recycled holder hides the text and video blocks of its earlier row, and a tap
+            // no longer opens that row.
+            holder.lr_text.setVisibility(View.GONE);
+            holder.lr_video.setVisibility(View.GONE);
+            holder.viewHolder.setOnClickListener(null);
             // The banner is requested only when Config.FIRST_TIME_LOAD_APP is false. Its container
             // stays hidden until an ad actually loads.
             if(!Config.FIRST_TIME_LOAD_APP){//admob
@@ -147,6 +152,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.SingleItemRowH
                                             public void onThumbnailError(YouTubeThumbnailView thumbnailView,
                                                                          YouTubeThumbnailLoader.ErrorReason reason) {
                                                 Log.e("cek", "Youtube Thumbnail Error");
+                                                videoThumbnailViewLoader.release();
                                             }
                                         });
                                     }

@@ -37,8 +37,8 @@ public class PagerAdapter extends FragmentPagerAdapter {
         TabLayoutModel data = tabLayoutModelArrayList.get(postion);
         Fragment itemFragment = null;
         Bundle output = new Bundle();
-        // getType() must be non-null for the string switch. An unknown type is logged and null is
-        // returned.
+        // getType() must be non-null for the string switch. An unknown type is logged and gets an
+        // empty page.
         switch (data.getType()) {
             case "kategori":
                 itemFragment = new ListKategori();
@@ -61,7 +61,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
                 break;
             default:
                 Log.e("Fragment getItem", "" + data.getType());
-                return null;
+                return new Fragment();
         }
         itemFragment.setArguments(output);
         return itemFragment;

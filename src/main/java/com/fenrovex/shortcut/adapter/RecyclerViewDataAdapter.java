@@ -3,6 +3,7 @@ package com.fenrovex.shortcut.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -26,18 +27,14 @@ import java.util.ArrayList;
  */
 public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDataAdapter.ItemRowHolder> {
 
-    /**
-     * These fields are static and shared by all instances. Constructing another adapter replaces
-     * the list, context and activity that every existing instance binds from.
-     */
-    private static ArrayList<SectionDataModel> dataList;
-    private static Context mContext;
-    private static Activity activity;
+    private ArrayList<SectionDataModel> dataList;
+    private Context mContext;
+    private Activity activity;
     public int position;
 
     public RecyclerViewDataAdapter(Activity activity, Context context, ArrayList<SectionDataModel> dataList) {
         this.dataList = dataList;
-        RecyclerViewDataAdapter.activity = activity;
+        this.activity = activity;
         this.mContext = context;
     }
 
@@ -70,10 +67,11 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         itemRowHolder.recycler_view_list.setVisibility(View.GONE);
         itemRowHolder.gridItem.setVisibility(View.GONE);
 
-        // Type must be non-null. "KATEGORI" sections set only a KategoriAdapter here and keep
-        // whatever layout manager the nested list already has.
+        // Type must be non-null. "KATEGORI" sections get a grid of three columns, also when the
+        // row was a horizontal list before.
         if(shortcutlist.getType().equals("KATEGORI")){
             Log.d("ccc","sectionTitle="+sectionTitle);
+            itemRowHolder.recycler_view_list.setLayoutManager(new GridLayoutManager(mContext, 3));
             KategoriAdapter itemListDataAdapter = new KategoriAdapter(activity, mContext,
                     dataList.get(position).getAllItemsInSection(), sectionTitle);
 

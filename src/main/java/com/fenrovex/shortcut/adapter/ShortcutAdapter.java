@@ -35,10 +35,9 @@ public class ShortcutAdapter
     private Context mContext;
     private Activity activity;
     /**
-     * Static, so every ShortcutAdapter instance shares the value passed as type by the most
-     * recently constructed one. It is sent as the "channel" extra.
+     * The value passed as type. It is sent as the "channel" extra.
      */
-    private static String channel;
+    private String channel;
     public int position;
 
     public ShortcutAdapter(Activity activity, Context context, ArrayList<ShortcutModel> itemsList, String type ) {
@@ -75,6 +74,9 @@ public class ShortcutAdapter
             holder.tvTitle.setVisibility(View.GONE);
         }
 
+        // A recycled holder drops the earlier item's logo, and a load still running for it.
+        holder.itemImage.setImageDrawable(null);
+        holder.itemImage.setTag(null);
         if(!singleItem.getLogo().equals("")) {
             // Scale type codes map as 1 CENTER, 2 CENTER_CROP, 3 CENTER_INSIDE, 4 FIT_CENTER, 5
             // FIT_END, 6 FIT_START, 7 FIT_XY, 8 MATRIX. Any other value leaves the view's current
@@ -106,6 +108,8 @@ public class ShortcutAdapter
         // Favorite is a string flag; only the exact value "1" colors the card.
         if (singleItem.getFavorite().equals("1")) {
             holder.cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_favorite));
+        } else {
+            holder.cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.cardview_light_background));
         }
 
         // Listeners are attached on every bind, replacing the previous ones, so each callback

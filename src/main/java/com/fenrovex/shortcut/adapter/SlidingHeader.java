@@ -54,10 +54,12 @@ public class SlidingHeader extends PagerAdapter {
     }
 
     /**
-     * The object is the page view returned by instantiateItem, so it can be removed directly.
+     * The object is the page view returned by instantiateItem, so it can be removed directly. Its
+     * banner is destroyed with it.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ((AdView) ((View) object).findViewById(R.id.adView)).destroy();
         container.removeView((View) object);
     }
 

@@ -157,7 +157,8 @@ public class ListKategori extends Fragment {
                 }
 
             } catch (Exception ex) {
-                // ignore
+                // ignore the event, but do not leave the progress dialog up
+                progressDialog.dismiss();
             }
         }
     };
@@ -271,8 +272,8 @@ public class ListKategori extends Fragment {
 
     /**
      * Flags an item as favourite when the lookup returns anything but "0", then appends each
-     * section with its own insert notification. With _storeToGlobal, the whole dataAdapter list,
-     * including the favourites section, is stored under the current tag.
+     * section with its own insert notification. With _storeToGlobal, a copy of the whole dataAdapter
+     * list, including the favourites section, is stored under the current tag.
      */
     private void CopyData2Adapter(ArrayList<SectionDataModel> dl, boolean _storeToGlobal) {
         // A null list adds nothing and stores nothing.
@@ -292,7 +293,7 @@ public class ListKategori extends Fragment {
             }
 
             if (_storeToGlobal) {
-                Config.ListKategori.put(TAG_LOAD_DATA_SUB_PAGE, dataAdapter);
+                Config.ListKategori.put(TAG_LOAD_DATA_SUB_PAGE, new ArrayList<>(dataAdapter));
             }
         }
     }

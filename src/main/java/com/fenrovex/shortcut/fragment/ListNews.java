@@ -179,8 +179,8 @@ public class ListNews extends Fragment {
         adapter.notifyDataSetChanged();
         final String finalJudul_tag = judul_tag;
         // Deferred until the view is attached. Cached category JSON is parsed immediately, tabs
-        // included. The counter is bumped as if page 1 had been fetched, so the next request asks
-        // for page 2.
+        // included. The counter and the last url are set as if page 1 of LinkUrl had been
+        // fetched, so the next request asks for its page 2.
         view.post(new Runnable() {
             public void run() {
                 // use cached category content if available, otherwise request it
@@ -189,6 +189,7 @@ public class ListNews extends Fragment {
                     loadData();
                 }else{
                     NumPageLoad += 1;
+                    LastLinkUrl = LinkUrl;
                     parsingData(tmpJ, true);
                 }
             }
@@ -219,7 +220,10 @@ public class ListNews extends Fragment {
             try {
                 Intent intent = event.getData();
                 // Handle result
-                if (intent.getAction().equals("pushUploadData") && intent.getStringExtra("class").equals(TAG_REQUEST_HTTP)) {
+                // Only results for the url last asked count; a page of the tab shown before is
+                // dropped.
+                if (intent.getAction().equals("pushUploadData") && intent.getStringExtra("class").equals(TAG_REQUEST_HTTP)
+                        && intent.getStringExtra("post_data_1").equals(LastLinkUrl)) {
                     // A value of "1" also rebuilds the tabs from the result's "menu" array.
                     if(intent.getStringExtra("post_data_0").equals("1")) {
                         parsingData(intent.getStringExtra("result"), true);
@@ -253,17 +257,16 @@ public class ListNews extends Fragment {
         if(withTabs){
             withTabsMode = "1";
         }
-        // Order: request tag, full url, request headers, tabs flag ("1" or "0").
-        String[] httpRequest = {TAG_REQUEST_HTTP, url, FuncJsonClass.getHeadRequest().toString(), withTabsMode};
+        // Order: request tag, full url, request headers, tabs flag ("1" or "0"), url without page.
+        String[] httpRequest = {TAG_REQUEST_HTTP, url, FuncJsonClass.getHeadRequest().toString(), withTabsMode, LastLinkUrl};
         PublicClass.AsyncTaskTools.execute(new UploadingDataBackground(getActivity().getApplicationContext(), "json"), httpRequest);
     }
 
     private void parsingData(String result, boolean withTabs){
-        // Null or empty results return before the progress dialog and spinner are dismissed.
-        if(result==null){
-            return;
-        }
-        if(result.equals("")){
+        // Null or empty results end the loading: the progress dialog and spinner are dismissed.
+        if(result==null || result.equals("")){
+            progressDialog.dismiss();
+            im_progress.setVisibility(View.GONE);
             return;
         }
 
@@ -322,8 +325,8 @@ public class ListNews extends Fragment {
     }
 
     /**
-     * Selecting a tab waits 250 ms, then clears the list and loads page 1 of that tab's url
-     * without tabs. The tab position is used as an index into tabLayoutModelArrayList.
+     * Selecting a tab waits 250 ms, then clears the list and the paging guard and loads page 1 of
+     * that tab's url without tabs. The tab position is used as an index into tabLayoutModelArrayList.
      */
     private void setTabAdapter(){
         adapterPage = new PagerAdapter
@@ -339,6 +342,7 @@ public class ListNews extends Fragment {
                         adapter.notifyDataSetChanged();
                         TabLayoutModel tabModel = tabLayoutModelArrayList.get(tab.getPosition());
                         NumPageLoad = 1;
+                        m_PreviousTotalCount = 0;
                         loadData(tabModel.getUrl(), NumPageLoad, false);
                     }
                     public void onTick(long millisUntilFinished) {

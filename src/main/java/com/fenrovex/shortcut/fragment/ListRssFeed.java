@@ -100,6 +100,8 @@ public class ListRssFeed extends Fragment {
     }
 
     public void loadFeed(String FEED_URL) {
+        // The screen was left before the load began.
+        if (getActivity() == null) return;
         // When offline, shows a toast, dismisses the dialog and leaves the screen through a back
         // press.
         if (!status_koneksi_internet.getInstance(getActivity().getApplicationContext()).isOnline(getActivity().getApplicationContext())){
@@ -112,8 +114,11 @@ public class ListRssFeed extends Fragment {
             parser.onFinish(new Parser.OnTaskCompleted() {
                 @Override
                 public void onTaskCompleted(ArrayList<Article> mArticles) {
-                    // Appends to the existing list without clearing it, so each call to loadFeed
-                    // adds to what is already shown.
+                    // The screen was left while the feed was read.
+                    if (getActivity() == null) return;
+                    // Each load replaces the list, also when the view was made again for the same
+                    // fragment.
+                    dataAdapter.clear();
                     for (int i = 0; i < mArticles.size(); i++) {
                         Article article = mArticles.get(i);
                         RssFeedModel model = new RssFeedModel(article.getTitle(), article.getLink(), article.getDescription(), article.getImage(), TAG_LOAD_DATA_SUB_PAGE, article.getPubDate());
@@ -123,7 +128,7 @@ public class ListRssFeed extends Fragment {
 
                     progressDialog.dismiss();
 
-                    // Sends every item currently in the list, including items from earlier loads.
+                    // Sends every item of this load.
                     sendLog2Server(TAG_LOAD_DATA_SUB_PAGE, dataAdapter);
                 }
 

@@ -109,6 +109,8 @@ public class RssFeedSingle extends Fragment {
     }
 
     public void loadFeed(String Link) {
+        // The screen was left before the load began.
+        if (getActivity() == null) return;
 
         if(!status_koneksi_internet.getInstance(getActivity().getApplicationContext()).isOnline(getActivity().getApplicationContext())){
             PublicClass.CallToast(getActivity(), getString(R.string.offline_mode));
@@ -120,6 +122,10 @@ public class RssFeedSingle extends Fragment {
             parser.onFinish(new Parser.OnTaskCompleted() {
                 @Override
                 public void onTaskCompleted(ArrayList<Article> list) {
+                    // The screen was left while the feed was read.
+                    if (getActivity() == null) return;
+                    // Each load replaces the list.
+                    dataAdapter.clear();
                     for (int i = 0; i < list.size(); i++) {
                         Article article = list.get(i);
                         dataAdapter.add(new RssFeedModel(article.getTitle(), article.getLink(), article.getDescription(), article.getImage(), TAG_LOAD_DATA_SUB_PAGE, article.getPubDate()));

@@ -17,7 +17,7 @@ import java.net.URL;
 /**
  * Load gambar dari url ke ImageView. Params: {url, "img_tmp_url", key}. Gambar yang sudah ada di
  * Config.ImageTmpURL dengan key tersebut tidak di-download lagi; dengan simpanTmp, gambar yang
- * di-load disimpan di sana.
+ * di-load disimpan di sana. Hanya load terakhir untuk sebuah ImageView (tag-nya) yang dipasang.
  */
 public class AsyncTaskLoadImage extends AsyncTask<String, Void, Drawable> {
     private static final String TAG = "AsyncTaskLoadImage";
@@ -29,6 +29,7 @@ public class AsyncTaskLoadImage extends AsyncTask<String, Void, Drawable> {
     public AsyncTaskLoadImage(Context context, ImageView imageView) {
         this.context = context;
         this.imageView = imageView;
+        imageView.setTag(this);
     }
 
     public AsyncTaskLoadImage(Context context, ImageView imageView, boolean simpanTmp) {
@@ -59,7 +60,9 @@ public class AsyncTaskLoadImage extends AsyncTask<String, Void, Drawable> {
         if (drawable == null) {
             return;
         }
-        imageView.setImageDrawable(drawable);
+        if (imageView.getTag() == this) {
+            imageView.setImageDrawable(drawable);
+        }
         if (simpanTmp) {
             Config.ImageTmpURL.put(key, drawable);
         }

@@ -20,6 +20,10 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         post(new Runnable() {
             @Override

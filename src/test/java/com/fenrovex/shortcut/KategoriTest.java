@@ -3,6 +3,7 @@ package com.fenrovex.shortcut;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,6 +97,10 @@ public class KategoriTest extends AppTestBase {
         assertEquals(3, Config.ListKategori.get("Shortcut").size());
     }
 
+    private static Drawable logo(View v) {
+        return ((ImageView) v.findViewById(R.id.itemImage)).getDrawable();
+    }
+
     // job 2: a recycled card or grid view shows its own item, not the favourite colour, logo or
     // late logo of the item before; each adapter keeps its own sections and channel; a tab of an
     // unknown type gets a page
@@ -104,28 +110,35 @@ public class KategoriTest extends AppTestBase {
         ArrayList<ShortcutModel> items = new ArrayList<>();
         items.add(new ShortcutModel("Favorit", server.url() + "img/logo.png", "http://a.example/", 0, "link", "1"));
         items.add(new ShortcutModel("Biasa", "", "http://b.example/", 0, "link", "0"));
-        List<View> shown = new ArrayList<>();
         RecyclerView parent = new RecyclerView(a);
         parent.setLayoutManager(new LinearLayoutManager(a));
 
         KategoriAdapter kategori = new KategoriAdapter(a, context, items, "Satu");
         KategoriAdapter.MyViewHolder k = kategori.createViewHolder(parent, 0);
-        kategori.bindViewHolder(k, 0);
-        kategori.bindViewHolder(k, 1);
-        shown.add(k.itemView);
         ShortcutAdapter first = new ShortcutAdapter(a, context, items, "Satu");
         new ShortcutAdapter(a, context, items, "Dua");
         ShortcutAdapter.SingleItemRowHolder s = first.createViewHolder(parent, 0);
-        first.bindViewHolder(s, 0);
-        first.bindViewHolder(s, 1);
-        shown.add(s.itemView);
         GridMenuAdapter grid = new GridMenuAdapter(a, context, items, "Satu");
-        View g = grid.getView(0, null, new GridView(a));
-        shown.add(grid.getView(1, g, new GridView(a)));
-        settle(300);
-        for (View v : shown) {
-            assertEquals(a.getResources().getColor(R.color.cardview_light_background), ((CardView) v.findViewById(R.id.myCardView)).getCardBackgroundColor().getDefaultColor());
-            assertNull(((ImageView) v.findViewById(R.id.itemImage)).getDrawable());
+        kategori.bindViewHolder(k, 0);
+        first.bindViewHolder(s, 0);
+        final View g = grid.getView(0, null, new GridView(a));
+        final List<View> shown = Arrays.asList(k.itemView, s.itemView, g);
+        waitFor(() -> logo(shown.get(0)) != null && logo(shown.get(1)) != null && logo(g) != null);
+        // bound again to the plain item: once with the logo shown, once while its load still runs
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                kategori.bindViewHolder(k, 0);
+                first.bindViewHolder(s, 0);
+                grid.getView(0, g, new GridView(a));
+            }
+            kategori.bindViewHolder(k, 1);
+            first.bindViewHolder(s, 1);
+            grid.getView(1, g, new GridView(a));
+            settle(300);
+            for (View v : shown) {
+                assertEquals(a.getResources().getColor(R.color.cardview_light_background), ((CardView) v.findViewById(R.id.myCardView)).getCardBackgroundColor().getDefaultColor());
+                assertNull(logo(v));
+            }
         }
         tap(s.itemView.findViewById(R.id.lr_cv_card));
         assertEquals("Satu", a.getSupportFragmentManager().findFragmentById(R.id.container_page).getArguments().getString("channel"));

@@ -123,7 +123,7 @@ public class KategoriTest extends AppTestBase {
         first.bindViewHolder(s, 0);
         final View g = grid.getView(0, null, new GridView(a));
         final List<View> shown = Arrays.asList(k.itemView, s.itemView, g);
-        waitFor(() -> logo(shown.get(0)) != null && logo(shown.get(1)) != null && logo(g) != null);
+        waitFor(() -> logo(k.itemView) != null && logo(s.itemView) != null && logo(g) != null);
         // bound again to the plain item: once with the logo shown, once while its load still runs
         for (int round = 0; round < 2; round++) {
             if (round == 1) {

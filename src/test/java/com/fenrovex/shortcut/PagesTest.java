@@ -87,8 +87,12 @@ public class PagesTest extends AppTestBase {
     @Test
     public void leavingBeforeTheFeedLoads() throws Exception {
         final MainActivity a = startMain(new Intent());
-        open(server.url() + "rss.xml", "rssfeed");
-        a.getSupportFragmentManager().popBackStackImmediate();
+        // the stub holds each answer until the screen is left: an animation moves the clock on,
+        // so a timer may end sooner than the test steps say
+        synchronized (server) {
+            open(server.url() + "rss.xml", "rssfeed");
+            a.getSupportFragmentManager().popBackStackImmediate();
+        }
         settle(300);
         synchronized (server) {
             open(server.url() + "rss.xml", "rssfeed");
@@ -102,10 +106,12 @@ public class PagesTest extends AppTestBase {
             closeActivities();
         }
         settle(300);
-        ((ViewPager) startMain(new Intent()).findViewById(R.id.view_pager)).setCurrentItem(2, false);
-        closeActivities();
+        synchronized (server) {
+            ((ViewPager) startMain(new Intent()).findViewById(R.id.view_pager)).setCurrentItem(2, false);
+            closeActivities();
+        }
         settle(300);
-        assertTrue(server.received("log").isEmpty());
+        assertTrue(server.received("log").toString(), server.received("log").isEmpty());
     }
 
     // job 5: a shortcut tagged rssfeed opens RssFeedSingle; offline it toasts and goes back; a

@@ -64,6 +64,8 @@ public class UploadingDataBackgroundTest extends AppTestBase {
     public void offlineScreenFillsFromCache() throws Exception {
         final MainActivity online = startMain(new Intent());
         waitFor(() -> count(online.getWindow().getDecorView(), R.id.recycler_fragment) == 3);
+        // the news tab asks its pages on by itself; the last of them is waited for too
+        waitFor(() -> server.requests().contains("news.json?page=3"));
         closeActivities();
         setOnline(false);
         int asked = server.requests().size();

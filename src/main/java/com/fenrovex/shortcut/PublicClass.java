@@ -404,8 +404,8 @@ public class PublicClass {
     }
 
     public static void showPopup(final Activity activity, final Context context, View view, final ShortcutModel shortcutModel) {
-        View Ol = view.findViewById(R.id.im_option_menu);
-        PopupMenu popup = new PopupMenu(activity, Ol);
+        View optionMenu = view.findViewById(R.id.im_option_menu);
+        PopupMenu popup = new PopupMenu(activity, optionMenu);
         int ParentMenuID = 1;
         popup.getMenu().add(ParentMenuID, R.id.add_shortcut, 1, activity.getResources().getString(R.string.action_add_shortcut_homescreen));
         // Only one favorite action is offered: add when getFavorite() is "0", delete otherwise.
@@ -695,29 +695,29 @@ public class PublicClass {
     }
 
     static void addShortcutMenu(Context context, Intent shortIntent, Bitmap bmIcon) {
-        String md=null,ti=null,ur=null,tg=null,lo=null;
+        String className=null,title=null,url=null,tag=null,logo=null;
         try {
-            md = shortIntent.getStringExtra("class");
-            ti = shortIntent.getStringExtra("title");
-            ur = shortIntent.getStringExtra("url");
-            tg = shortIntent.getStringExtra("tag");
-            lo = shortIntent.getStringExtra("logo");
+            className = shortIntent.getStringExtra("class");
+            title = shortIntent.getStringExtra("title");
+            url = shortIntent.getStringExtra("url");
+            tag = shortIntent.getStringExtra("tag");
+            logo = shortIntent.getStringExtra("logo");
         } catch (Exception ex) {
 
         }
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("class", md);
-        intent.putExtra("title", ti);
-        intent.putExtra("url", ur);
-        intent.putExtra("logo", lo);
-        intent.putExtra("tag", tg);
+        intent.putExtra("class", className);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("logo", logo);
+        intent.putExtra("tag", tag);
         // The shortcut reopens MainActivity with the same five extras that were read from the
         // source intent.
         intent.setAction(Intent.ACTION_MAIN);
 
         Intent addIntent = new Intent();
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
-        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, ti);
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
         // Without a bitmap, the app's launcher icon resource is used instead.
         if(bmIcon == null) {
             Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(context, R.mipmap.ic_launcher);

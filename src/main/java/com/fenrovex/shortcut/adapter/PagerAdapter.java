@@ -33,8 +33,8 @@ public class PagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int postion) {
-        TabLayoutModel data = tabLayoutModelArrayList.get(postion);
+    public Fragment getItem(int position) {
+        TabLayoutModel data = tabLayoutModelArrayList.get(position);
         Fragment itemFragment = null;
         Bundle output = new Bundle();
         // getType() must be non-null for the string switch. An unknown type is logged and gets an

@@ -51,9 +51,9 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         // Records the position most recently bound, which is not necessarily the row on screen or
         // the one tapped.
         setPosition(position);
-        final SectionDataModel shortcutlist = dataList.get(position);
+        final SectionDataModel section = dataList.get(position);
 
-        final String sectionTitle = shortcutlist.getHeaderTitle();
+        final String sectionTitle = section.getHeaderTitle();
 
         // A null or empty header title hides the whole title bar.
         if(sectionTitle==null || sectionTitle.equals("")){
@@ -69,7 +69,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 
         // Type must be non-null. "KATEGORI" sections get a grid of three columns, also when the
         // row was a horizontal list before.
-        if(shortcutlist.getType().equals("KATEGORI")){
+        if(section.getType().equals("KATEGORI")){
             Log.d("ccc","sectionTitle="+sectionTitle);
             itemRowHolder.recycler_view_list.setLayoutManager(new GridLayoutManager(mContext, 3));
             KategoriAdapter itemListDataAdapter = new KategoriAdapter(activity, mContext,
@@ -80,7 +80,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         }else{
             // For other types, a "HORIZONTAL" mode gives a horizontal list. Any other mode value
             // falls through to the grid.
-            if(shortcutlist.getMode_VH().equals("HORIZONTAL")){
+            if(section.getMode_VH().equals("HORIZONTAL")){
 
                 itemRowHolder.recycler_view_list.setVisibility(View.VISIBLE);
                 // A new layout manager and adapter are created on every bind of this row.

@@ -41,7 +41,7 @@ public class SlidingHeader extends PagerAdapter {
     private Context context;
     private ArrayList<NewsModel> itemsList;
     /**
-     * Declared here but not used in this class; taps go through getItemCLick instead.
+     * Declared here but not used in this class; taps go through getItemClick instead.
      */
     public interface OnItemClickListener{
         void onItemClick(int position);
@@ -85,27 +85,27 @@ public class SlidingHeader extends PagerAdapter {
         youTubeView.setVisibility(View.GONE);
         rl_admob.setVisibility(View.GONE);
         rl_news.setVisibility(View.GONE);
-        final NewsModel album = itemsList.get(position);
-        tvTitle.setText(album.getTitle());
+        final NewsModel news = itemsList.get(position);
+        tvTitle.setText(news.getTitle());
 
-        if(album.getTitle().equals("")){
+        if(news.getTitle().equals("")){
         }
 
         // An "admob" tag shows no news content. rl_admob stays GONE until the ad actually loads,
         // so a failed ad leaves an empty page.
-        if(album.getTag().equals("admob")){
+        if(news.getTag().equals("admob")){
             loadAdMob(adview,rl_admob);
         } else {
 
-            if (!album.getVideo().equals("")) {
+            if (!news.getVideo().equals("")) {
                 rl_news.setVisibility(View.VISIBLE);
-                if(album.getVideo_tag().equals("youtube")) {
+                if(news.getVideo_tag().equals("youtube")) {
                     // A YouTube slide with its own image uses that image. Only without an image is
                     // the thumbnail fetched through the YouTube API.
-                    if(!album.getImage().equals("")){
+                    if(!news.getImage().equals("")){
                         youTubeView.setVisibility(View.GONE);
                         itemImage.setVisibility(View.VISIBLE);
-                        String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                        String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
                         PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                     }else {
                         itemImage.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class SlidingHeader extends PagerAdapter {
                                 new YouTubeThumbnailView.OnInitializedListener() {
                                     @Override
                                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                                        youTubeThumbnailLoader.setVideo(album.getVideo());
+                                        youTubeThumbnailLoader.setVideo(news.getVideo());
                                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                                             @Override
                                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
@@ -134,17 +134,17 @@ public class SlidingHeader extends PagerAdapter {
                                     }
                                 });
                     }
-                }else if(album.getVideo_tag().equals("file")){
+                }else if(news.getVideo_tag().equals("file")){
                     //video file
-                    if(!album.getImage().equals("")){
+                    if(!news.getImage().equals("")){
                         itemImage.setVisibility(View.VISIBLE);
-                        String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                        String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
                         PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                     }
                 }else {
-                    if(!album.getImage().equals("")){
+                    if(!news.getImage().equals("")){
                         itemImage.setVisibility(View.VISIBLE);
-                        String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                        String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
                         PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                     }
                 }
@@ -155,8 +155,8 @@ public class SlidingHeader extends PagerAdapter {
                 // loads if it is empty too.
                 im_play_video.setVisibility(View.GONE);
                 itemImage.setVisibility(View.VISIBLE);
-                if (!album.getImage().equals("")) {
-                    String[] tmp_url = {""+album.getImage(),"img_tmp_url",""+album.getImage()};
+                if (!news.getImage().equals("")) {
+                    String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
                     PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                 }else {
                     if (!Config.BACKGROUND_HEADER.equals("")){
@@ -177,11 +177,11 @@ public class SlidingHeader extends PagerAdapter {
             itemImage.setVisibility(View.GONE);
         }
 
-        // Only rl_news is clickable, so ad pages never reach getItemCLick.
+        // Only rl_news is clickable, so ad pages never reach getItemClick.
         rl_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getItemCLick(context, album,position);
+                getItemClick(context, news,position);
             }
         });
 
@@ -213,25 +213,25 @@ public class SlidingHeader extends PagerAdapter {
      * url. Any other tag opens the video string as a web page. Slides without video open their
      * link.
      */
-    private void getItemCLick(Context context, NewsModel album, int position){
+    private void getItemClick(Context context, NewsModel news, int position){
 
-        if(!album.getVideo().equals("")){
-            if(album.getVideo_tag().equals("youtube")) {
+        if(!news.getVideo().equals("")){
+            if(news.getVideo_tag().equals("youtube")) {
                 Intent pushCall = new Intent("pushCallPlayVideo");
-                pushCall.putExtra("video_tag",album.getVideo_tag());
-                pushCall.putExtra("url",album.getVideo());
+                pushCall.putExtra("video_tag",news.getVideo_tag());
+                pushCall.putExtra("url",news.getVideo());
                 LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
             }
-            else if(album.getVideo_tag().equals("file")){
+            else if(news.getVideo_tag().equals("file")){
                 Intent pushCall = new Intent("pushCallPlayVideo");
-                pushCall.putExtra("url",album.getVideo());
-                pushCall.putExtra("video_tag",album.getVideo_tag());
+                pushCall.putExtra("url",news.getVideo());
+                pushCall.putExtra("video_tag",news.getVideo_tag());
                 LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
             }else {
                 Intent pushCall = new Intent("pushCallFragment");
                 pushCall.putExtra("class", "ViewUrl");
-                pushCall.putExtra("title",album.getTitle());
-                pushCall.putExtra("url",album.getVideo());
+                pushCall.putExtra("title",news.getTitle());
+                pushCall.putExtra("url",news.getVideo());
                 pushCall.putExtra("tag","link");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
             }
@@ -240,8 +240,8 @@ public class SlidingHeader extends PagerAdapter {
 
             Intent pushCall = new Intent("pushCallFragment");
             pushCall.putExtra("class", "ViewUrl");
-            pushCall.putExtra("title",album.getTitle());
-            pushCall.putExtra("url",album.getLink());
+            pushCall.putExtra("title",news.getTitle());
+            pushCall.putExtra("url",news.getLink());
             pushCall.putExtra("tag","link");
             LocalBroadcastManager.getInstance(context).sendBroadcast(pushCall);
         }

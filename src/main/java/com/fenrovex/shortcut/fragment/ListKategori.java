@@ -65,7 +65,7 @@ public class ListKategori extends Fragment {
 
     ArrayList<TabLayoutModel> tabLayoutModelArrayList = new ArrayList<>();
     PagerAdapter adapterPage;
-    boolean fistLoad = true;
+    boolean firstLoad = true;
     String gUrl = "";
 
     public ListKategori() {
@@ -199,9 +199,9 @@ public class ListKategori extends Fragment {
             loadData();
         } else {
 
-            // Tabs are built only on the first load. Selecting a tab clears fistLoad, so later
+            // Tabs are built only on the first load. Selecting a tab clears firstLoad, so later
             // results only refill the list.
-            if (fistLoad){
+            if (firstLoad){
 
                 try {
                     JSONObject jsonOb = new JSONObject(strJson);
@@ -264,8 +264,8 @@ public class ListKategori extends Fragment {
                 adapter.notifyItemInserted(dataAdapter.size() - 1);
             }
 
-            ArrayList<SectionDataModel> allSampleData = PublicClass.fetchItem(strJson);
-            CopyData2Adapter(allSampleData, true);
+            ArrayList<SectionDataModel> sections = PublicClass.fetchItem(strJson);
+            CopyData2Adapter(sections, true);
             progressDialog.dismiss();
         }
     }
@@ -321,7 +321,7 @@ public class ListKategori extends Fragment {
                         // subscriber's class check. The same value goes to Config.TmpChannel.
                         TAG_LOAD_DATA_SUB_PAGE = tabLayoutModel.getJudul();
                         Config.TmpChannel = TAG_LOAD_DATA_SUB_PAGE;
-                        fistLoad = false;
+                        firstLoad = false;
                         loadData(tabLayoutModel.getUrl());
                     }
                 }.start();

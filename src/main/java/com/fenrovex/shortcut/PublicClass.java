@@ -571,12 +571,9 @@ public class PublicClass {
                 responString = null;
             }
         } else {
-            String CorsNames = headerName;
-            String URLServerNmae = ServerURL;
-            String jsonObj = jsonObject;
             // Positional array of header name, URL, and body, the same order senLogUser2Server
             // uses.
-            String[] ForNetworksName = {CorsNames, URLServerNmae, jsonObj};
+            String[] requestParams = {headerName, ServerURL, jsonObject};
             UploadingDataBackground networkhelp;
             if (setRequest != null) {
                 networkhelp = new UploadingDataBackground(context, setRequest);
@@ -585,7 +582,7 @@ public class PublicClass {
             }
             try {
                 // get() blocks the calling thread until the task finishes.
-                responString = networkhelp.execute(ForNetworksName).get();
+                responString = networkhelp.execute(requestParams).get();
             } catch (InterruptedException e) {
                 responString = null;
                 e.printStackTrace();
@@ -607,8 +604,7 @@ public class PublicClass {
     // call countryName pada param url tersebut, akan didapatkan menggunakan object JSON general lengkap
     public static boolean getInfoCountry(Context context) {
         String urlShortcut = "http://ip-api.com/json";
-        String stringRespon = "";
-        stringRespon = PublicClass.LoadDataFromHttp(context, urlShortcut);
+        String stringRespon = PublicClass.LoadDataFromHttp(context, urlShortcut);
 
         // Returns false only for a null or empty response. Unparsable JSON still returns true and
         // leaves Config.CountryInfo unchanged.

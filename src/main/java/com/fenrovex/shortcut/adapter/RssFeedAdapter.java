@@ -46,9 +46,7 @@ public class RssFeedAdapter
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_news, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
     public int getPosition() {
         return position;
@@ -74,7 +72,7 @@ public class RssFeedAdapter
 
             // Three-element parameter array for the image task: the image string, the literal
             // "img_tmp_url", then the image string again. The other adapters use the same shape.
-            String[] tmp_url = {""+singleItem.getImage(),"img_tmp_url",""+singleItem.getImage()};
+            String[] tmp_url = {singleItem.getImage(),"img_tmp_url",singleItem.getImage()};
             PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(mContext, holder.itemImage), tmp_url);
 
         }else {
@@ -91,7 +89,7 @@ public class RssFeedAdapter
     @Override
     public long getItemId(int i) {
         // Ids are plain positions, so the same item gets a new id whenever the list shifts.
-        return (long) i;
+        return i;
     }
 
     /**

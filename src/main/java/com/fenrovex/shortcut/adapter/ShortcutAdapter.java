@@ -51,9 +51,7 @@ public class ShortcutAdapter
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_kategori, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
     public int getPosition() {
         return position;
@@ -114,13 +112,13 @@ public class ShortcutAdapter
 
         // Listeners are attached on every bind, replacing the previous ones, so each callback
         // captures the item bound now.
-        holder.imOption.setOnClickListener(new android.view.View.OnClickListener() {
+        holder.imOption.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = 21)
             public void onClick(View v) {
                 PublicClass.showPopup(activity, mContext, v, singleItem);
             }
         });
-        holder.lr_cv_card.setOnClickListener(new android.view.View.OnClickListener() {
+        holder.lr_cv_card.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // An empty URL makes the card tap do nothing. Compared with RssFeedAdapter, this
                 // broadcast also carries logo and channel, and its tag comes from the item.
@@ -146,7 +144,7 @@ public class ShortcutAdapter
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public interface ClickListener {

@@ -105,12 +105,12 @@ public class SlidingHeader extends PagerAdapter {
                     if(!news.getImage().equals("")){
                         youTubeView.setVisibility(View.GONE);
                         itemImage.setVisibility(View.VISIBLE);
-                        String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
+                        String[] tmp_url = {news.getImage(),"img_tmp_url",news.getImage()};
                         PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                     }else {
                         itemImage.setVisibility(View.GONE);
                         youTubeView.setVisibility(View.VISIBLE);
-                        youTubeView.initialize((Config.YOUTUBE_API_KEY),
+                        youTubeView.initialize(Config.YOUTUBE_API_KEY,
                                 new YouTubeThumbnailView.OnInitializedListener() {
                                     @Override
                                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
@@ -138,13 +138,13 @@ public class SlidingHeader extends PagerAdapter {
                     //video file
                     if(!news.getImage().equals("")){
                         itemImage.setVisibility(View.VISIBLE);
-                        String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
+                        String[] tmp_url = {news.getImage(),"img_tmp_url",news.getImage()};
                         PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                     }
                 }else {
                     if(!news.getImage().equals("")){
                         itemImage.setVisibility(View.VISIBLE);
-                        String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
+                        String[] tmp_url = {news.getImage(),"img_tmp_url",news.getImage()};
                         PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                     }
                 }
@@ -156,7 +156,7 @@ public class SlidingHeader extends PagerAdapter {
                 im_play_video.setVisibility(View.GONE);
                 itemImage.setVisibility(View.VISIBLE);
                 if (!news.getImage().equals("")) {
-                    String[] tmp_url = {""+news.getImage(),"img_tmp_url",""+news.getImage()};
+                    String[] tmp_url = {news.getImage(),"img_tmp_url",news.getImage()};
                     PublicClass.AsyncTaskTools.execute(new AsyncTaskLoadImage(context, itemImage), tmp_url);
                 }else {
                     if (!Config.BACKGROUND_HEADER.equals("")){
@@ -169,11 +169,7 @@ public class SlidingHeader extends PagerAdapter {
 
         // Connectivity is checked after the image load has started. Offline, the image view is
         // hidden whatever branch ran above.
-        boolean status = status_koneksi_internet.getInstance(context).isOnline(context);
-
-        if (status == true){
-
-        }else {
+        if (!status_koneksi_internet.getInstance(context).isOnline(context)) {
             itemImage.setVisibility(View.GONE);
         }
 

@@ -194,7 +194,7 @@ public class ListKategori extends Fragment {
     private void parsingData(String strJson) {
         // An empty result is retried once only. reloadData is never reset, so a later empty result
         // is parsed as is, and new JSONObject("") throws a JSONException that is logged.
-        if ((strJson == null || strJson.equals("")) && (reloadData == false)) {
+        if ((strJson == null || strJson.equals("")) && !reloadData) {
             reloadData = true;
             loadData();
         } else {

@@ -151,8 +151,7 @@ public class ListNews extends Fragment {
                 if (m_PreviousTotalCount != totalItemCount) {
                     boolean lastItemReached = (firstVisibleItem + visibleItemCount) >= totalItemCount;
 
-                    boolean loadMore = lastItemReached;
-                    if(loadMore) {
+                    if(lastItemReached) {
                         // Recorded before the request so that scrolling again before the page
                         // arrives cannot trigger another request.
                         m_PreviousTotalCount = totalItemCount;

@@ -62,7 +62,7 @@ public class ViewUrl extends Fragment {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (webView.canGoBack()) {
                             handler.sendEmptyMessage(1);

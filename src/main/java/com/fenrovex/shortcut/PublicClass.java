@@ -61,7 +61,7 @@ public class PublicClass {
     private static final String TAG = "PublicClass";
 
     public static boolean setUserPreference(Context context, String key, String value) {
-        SharedPreferences sharedPref = context.getSharedPreferences("shortcut_app_dotcom_user", context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences("shortcut_app_dotcom_user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         // apply() writes asynchronously, so true only means the edit was queued.
@@ -70,7 +70,7 @@ public class PublicClass {
     }
 
     public static String getUserPreference(Context context, String key) {
-        SharedPreferences sharedpreferences = context.getSharedPreferences("shortcut_app_dotcom_user", context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("shortcut_app_dotcom_user", Context.MODE_PRIVATE);
         // A missing key reads as "", the same as a stored empty string.
         return sharedpreferences.getString(key, "");
     }
@@ -494,12 +494,12 @@ public class PublicClass {
     }
 
     public static boolean StatusKirimFirebase(Context context) {
-        SharedPreferences sharedpreferences = context.getSharedPreferences("shortcut_firebase", context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("shortcut_firebase", Context.MODE_PRIVATE);
         return  sharedpreferences.getBoolean("terkirim", false);
     }
 
     public static void saveFirebaseInfo(Context context, String FirebaseID, boolean terkirim) {
-        SharedPreferences sharedPref = context.getSharedPreferences("shortcut_firebase", context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences("shortcut_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("id", FirebaseID);
         editor.putBoolean("terkirim", terkirim);
@@ -507,7 +507,7 @@ public class PublicClass {
     }
 
     public static String setImeiID(Context context) {
-        SharedPreferences sharedpreferences = context.getSharedPreferences("shortcut_app_dotcom_user", context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("shortcut_app_dotcom_user", Context.MODE_PRIVATE);
         // The ANDROID_ID value is stored under the "IMEI" key in the same file getUserPreference
         // reads, and is also kept in Config.IMEI_HP.
         String IMEI_HP = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
@@ -777,7 +777,7 @@ public class PublicClass {
             try {
                 // From API 11 plain execute() runs tasks one at a time, so the thread pool lets
                 // several tasks run in parallel.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
                 } else {
                     asyncTask.execute(params);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.CardView;
@@ -113,7 +114,7 @@ public class ShortcutAdapter
         // Listeners are attached on every bind, replacing the previous ones, so each callback
         // captures the item bound now.
         holder.imOption.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View v) {
                 PublicClass.showPopup(activity, mContext, v, singleItem);
             }

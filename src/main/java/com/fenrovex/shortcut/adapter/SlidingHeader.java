@@ -3,6 +3,7 @@ package com.fenrovex.shortcut.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Parcelable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.LocalBroadcastManager;
@@ -68,7 +69,7 @@ public class SlidingHeader extends PagerAdapter {
         return (null != itemsList ? itemsList.size() : 0);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflate with attachToRoot false; the view is added to the container explicitly below.
@@ -266,12 +267,12 @@ public class SlidingHeader extends PagerAdapter {
             @Override public void onAdOpened() {
                 showToast("Ad opened.");
             }
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onAdClosed() {
                 showToast("Ad closed.");
             }
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override public void onAdLeftApplication() {
                 showToast("Ad left application.");
             }

@@ -55,7 +55,7 @@ public class KategoriTest extends AppTestBase {
         return (RecyclerView) sections(a).findViewHolderForAdapterPosition(section).itemView.findViewById(R.id.recycler_view_list);
     }
 
-    // job 2: sections in each mode, a sub-tab loads its address, a card tap opens its page
+    // Sections in each mode, a sub-tab loads its address, a card tap opens its page
     @Test
     public void showsSectionsSubTabsAndOpensCard() throws Exception {
         final MainActivity a = startMain(new Intent());
@@ -81,7 +81,7 @@ public class KategoriTest extends AppTestBase {
         assertEquals("http://cuaca.example/", page.getArguments().getString("url"));
     }
 
-    // job 2: picking the sub-tab loads that tab's address in place of the list
+    // Picking the sub-tab loads that tab's address in place of the list
     @Test
     public void subTabLoadsItsAddress() throws Exception {
         final MainActivity a = startMain(new Intent());
@@ -101,7 +101,7 @@ public class KategoriTest extends AppTestBase {
         return ((ImageView) v.findViewById(R.id.itemImage)).getDrawable();
     }
 
-    // job 2: a recycled card or grid view shows its own item, not the favourite colour, logo or
+    // A recycled card or grid view shows its own item, not the favourite colour, logo or
     // late logo of the item before; each adapter keeps its own sections and channel; a tab of an
     // unknown type gets a page
     @Test
@@ -149,7 +149,7 @@ public class KategoriTest extends AppTestBase {
         assertNotNull(new PagerAdapter(a.getSupportFragmentManager(), new ArrayList<>(Collections.singletonList(new TabLayoutModel("Lain", "lain", "")))).getItem(0));
     }
 
-    // job 2: an empty answer is asked for once more, and only once
+    // An empty answer is asked for once more, and only once
     @Test
     public void emptyAnswerIsAskedAgainOnce() throws Exception {
         Config.URL_KATEGORI = server.url() + "empty.json";
@@ -162,7 +162,7 @@ public class KategoriTest extends AppTestBase {
         assertEquals(2, asked);
     }
 
-    // job 8: add, add again, delete and delete again from a card's popup; the reloaded list shows
+    // Add, add again, delete and delete again from a card's popup; the reloaded list shows
     // the Favorite section and the coloured card; a long press on a grid item opens the popup and
     // no page
     @Test
@@ -205,7 +205,7 @@ public class KategoriTest extends AppTestBase {
         assertEquals("Add to Favorite", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 9 and 11: the logo shows and is kept in memory, so "add shortcut" sends it; without it
+    // The logo shows and is kept in memory, so "add shortcut" sends it; without it
     // the launcher icon goes; the shortcut's intent opens the page in MainActivity
     @Test
     public void homeScreenShortcutWithLogo() throws Exception {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 
 public class MainActivityTest extends AppTestBase {
 
-    // job 1: three tabs, the header slides and the first tab's rows from the stub's data; an
+    // Three tabs, the header slides and the first tab's rows from the stub's data; an
     // opened page shows over the tabs and back closes it
     @Test
     public void startShowsTabsHeaderAndFirstTab() throws Exception {

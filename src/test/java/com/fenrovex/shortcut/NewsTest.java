@@ -34,7 +34,7 @@ public class NewsTest extends AppTestBase {
         return a.getSupportFragmentManager().findFragmentById(R.id.container_page);
     }
 
-    // job 3: pages 1 to 3 load while 20 rows or fewer show, the menu becomes tabs, scrolling to
+    // Pages 1 to 3 load while 20 rows or fewer show, the menu becomes tabs, scrolling to
     // the end asks for page 4; a text row logs its id and opens its link, a video row plays
     @Test
     public void pagesTabsAndTaps() throws Exception {
@@ -91,7 +91,7 @@ public class NewsTest extends AppTestBase {
         waitFor(() -> Collections.frequency(server.requests(), "news.json?page=4") == 2);
     }
 
-    // job 3: an ad row shows only the ad block, also in a holder that showed a text row before,
+    // An ad row shows only the ad block, also in a holder that showed a text row before,
     // and a tap on it opens nothing
     @Test
     public void adRowInARecycledHolder() throws Exception {
@@ -107,7 +107,7 @@ public class NewsTest extends AppTestBase {
         assertTrue(server.received("log").isEmpty());
     }
 
-    // job 3: cached category content stands for page 1 of the tab's address, so paging goes on
+    // Cached category content stands for page 1 of the tab's address, so paging goes on
     // with its page 2 and the menu gives its tab once
     @Test
     public void cachedContentPagesOnFromItsAddress() throws Exception {
@@ -123,7 +123,7 @@ public class NewsTest extends AppTestBase {
         }
     }
 
-    // job 3: a tab titled VIDEO shows its rows in the video list
+    // A tab titled VIDEO shows its rows in the video list
     @Test
     public void videoTagUsesTheVideoList() throws Exception {
         Config.TAB_NEWS = "VIDEO";
@@ -145,7 +145,7 @@ public class NewsTest extends AppTestBase {
         return null;
     }
 
-    // job 4: one slide per item; a tap opens the link or plays the video; no image shows
+    // One slide per item; a tap opens the link or plays the video; no image shows
     // Config.BACKGROUND_HEADER
     @Test
     public void headerSlides() throws Exception {

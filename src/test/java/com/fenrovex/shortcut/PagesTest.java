@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RSS feeds, the web page and the video player (jobs 5, 6 and 7). */
+/** RSS feeds, the web page and the video player. */
 public class PagesTest extends AppTestBase {
 
     private Fragment openedPage(MainActivity a) {
@@ -51,7 +51,7 @@ public class PagesTest extends AppTestBase {
         settle(50);
     }
 
-    // job 5: the rssfeed tab shows title, description, channel, date and image, posts the list to
+    // The rssfeed tab shows title, description, channel, date and image, posts the list to
     // the log address, and a row tap opens its link
     @Test
     public void rssTab() throws Exception {
@@ -82,7 +82,7 @@ public class PagesTest extends AppTestBase {
         assertEquals(3, new JSONArray(new JSONObject(server.received("log").get(1)).getString("list")).length());
     }
 
-    // job 5: leaving a feed before its timer or its answer, or closing the app then, crashes
+    // Leaving a feed before its timer or its answer, or closing the app then, crashes
     // nothing and logs nothing
     @Test
     public void leavingBeforeTheFeedLoads() throws Exception {
@@ -114,7 +114,7 @@ public class PagesTest extends AppTestBase {
         assertTrue(server.received("log").toString(), server.received("log").isEmpty());
     }
 
-    // job 5: a shortcut tagged rssfeed opens RssFeedSingle; offline it toasts and goes back; a
+    // A shortcut tagged rssfeed opens RssFeedSingle; offline it toasts and goes back; a
     // feed that cannot be read ends the progress dialog
     @Test
     public void rssShortcutOfflineAndUnreadable() throws Exception {
@@ -136,7 +136,7 @@ public class PagesTest extends AppTestBase {
         assertEquals(2, a.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    // job 6: the page loads, back goes back inside the WebView, an error shows not_found, and the
+    // The page loads, back goes back inside the WebView, an error shows not_found, and the
     // page's AndroidFunction bridge shows a toast and opens the dialog
     @Test
     public void webPage() throws Exception {
@@ -170,7 +170,7 @@ public class PagesTest extends AppTestBase {
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
-    // job 7: a file video plays full screen; the lamp toggles keep-screen-on with a toast and
+    // A file video plays full screen; the lamp toggles keep-screen-on with a toast and
     // its icon; a youtube video opens its watch address
     @Test
     public void videoPlayerAndYoutube() throws Exception {

@@ -33,10 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Reports, country info, the store version check and PublicClass's helpers (jobs 12 to 15). */
+/** Reports, country info, the store version check and PublicClass's helpers. */
 public class PublicClassTest extends AppTestBase {
 
-    // job 12: a tapped news id and the push id reach the server; the sent flag is set only when
+    // A tapped news id and the push id reach the server; the sent flag is set only when
     // an answer came
     @Test
     public void reportsReachTheServer() throws Exception {
@@ -67,7 +67,7 @@ public class PublicClassTest extends AppTestBase {
         assertFalse(PublicClass.StatusKirimFirebase(context));
     }
 
-    // job 13: online, the IP-lookup answer (the stub, through the HTTP proxy setting) fills
+    // Online, the IP-lookup answer (the stub, through the HTTP proxy setting) fills
     // Config.CountryInfo for the address the request came from; an empty answer gives false
     @Test
     public void countryInfoFromTheAnswer() {
@@ -87,7 +87,7 @@ public class PublicClassTest extends AppTestBase {
         assertFalse(PublicClass.getInfoCountry(context));
     }
 
-    // job 14: true only when the store page shows another version than Config.AppVersion
+    // True only when the store page shows another version than Config.AppVersion
     @Test
     public void storeVersionCheck() {
         Config.AppVersion = "1.0";
@@ -99,7 +99,7 @@ public class PublicClassTest extends AppTestBase {
         assertFalse(PublicClass.getGoogleVersi(context));
     }
 
-    // job 15: preferences, device id, Base64 and Bitmap, drawableToBitmap, copyAllFields
+    // Preferences, device id, Base64 and Bitmap, drawableToBitmap, copyAllFields
     @Test
     public void preferencesAndImages() {
         assertTrue(PublicClass.setUserPreference(context, "bahasa", "id"));
@@ -128,7 +128,7 @@ public class PublicClassTest extends AppTestBase {
         assertEquals("1", dest.getFavorite());
     }
 
-    // job 15: parseFeed, getDate2String, SearchCharInString, getLocalIpAddress, AsyncTaskTools
+    // parseFeed, getDate2String, SearchCharInString, getLocalIpAddress, AsyncTaskTools
     @Test
     public void textAndSystemHelpers() throws Exception {
         String rss = "<rss><channel><title>Kanal</title><link>http://k.example/</link><description>d</description>"

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 public class UploadingDataBackgroundTest extends AppTestBase {
 
-    // job 10: an answer is kept per address; offline the same request answers from that cache
+    // An answer is kept per address; offline the same request answers from that cache
     @Test
     public void postsBroadcastsAndAnswersFromCacheOffline() throws Exception {
         final List<Intent> got = new ArrayList<>();
@@ -59,7 +59,7 @@ public class UploadingDataBackgroundTest extends AppTestBase {
         assertEquals(online, new DBController(context).CariTempData(Config.URL_KATEGORI));
     }
 
-    // job 10: offline, the category list of a new start fills from what the last start kept
+    // Offline, the category list of a new start fills from what the last start kept
     @Test
     public void offlineScreenFillsFromCache() throws Exception {
         final MainActivity online = startMain(new Intent());
